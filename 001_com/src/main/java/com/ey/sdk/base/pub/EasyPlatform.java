@@ -36,14 +36,14 @@ public class EasyPlatform {
 
     private static EasyPlatform instance;
 
-    private JSONObject config = new JSONObject();
-    private IBAd ad;
-    private IBPay pay;
-    private IBImpute impute;
-    private IBPush push;
-    private IBShare share;
-    private final List<IBReport> reports = new ArrayList<>();
-    private final Map<AdInstType, IBBaseAd> ads = new EnumMap<>(AdInstType.class);
+    public JSONObject config = new JSONObject();
+    public IBAd ad;
+    public IBPay pay;
+    public IBImpute impute;
+    public IBPush push;
+    public IBShare share;
+    public final List<IBReport> reports = new ArrayList<>();
+    public final Map<AdInstType, IBBaseAd> ads = new EnumMap<>(AdInstType.class);
     private EasyAdListener adListener;
     private boolean adInitResult = false;
 
