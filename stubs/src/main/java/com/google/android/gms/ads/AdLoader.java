@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's AdLoader: fills a native ad on the main thread for a non-empty ad
-// unit id; the ad's clicks go to the loader's AdListener.
+// Stand-in for the AdMob SDK's AdLoader: fills a native ad whose clicks reach the loader's AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,11 +1,13 @@
-// Stand-in for the AdMob SDK's AdView: a banner view that fills on the main thread and fires its
-// paid event once it is both loaded and attached to a window.
+// Stand-in for the AdMob SDK's AdView: a banner that pays once it is loaded and attached to a window.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
@@ -56,6 +58,13 @@ public class AdView extends FrameLayout {
                 return;
             }
             responseInfo = new ResponseInfo();
+            if (0 == getChildCount()) {
+                TextView label = new TextView(getContext());
+                label.setText("Sample ad " + adSize);
+                label.setTextColor(Color.DKGRAY);
+                label.setGravity(Gravity.CENTER);
+                addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
             unpaid = true;
             adListener.onAdLoaded();
             payIfShown();

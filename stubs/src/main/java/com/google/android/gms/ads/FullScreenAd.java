@@ -1,5 +1,4 @@
-// Stand-in internals of the AdMob SDK: what its full-screen ads share (fills on the main thread,
-// the show cycle and the paid event).
+// Stand-in internals shared by the AdMob SDK's full-screen ads: main-thread fills, show cycle, paid event.
 package com.google.android.gms.ads;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's ResponseInfo: a fill names its source, "AdMob Network" unless the
-// system property ads.stub.source names another.
+// Stand-in for the AdMob SDK's ResponseInfo: its source is "AdMob Network" or the property ads.stub.source.
 package com.google.android.gms.ads;
 
 public class ResponseInfo {

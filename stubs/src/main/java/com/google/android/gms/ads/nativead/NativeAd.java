@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's NativeAd: one plain app-install ad; its impression pays, its click
-// reaches the loader's AdListener.
+// Stand-in for the AdMob SDK's NativeAd: one plain app-install ad that pays on impression.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.Color;

@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's NativeAdView: binding an ad counts its impression; a click on the
-// call-to-action view counts as the ad's click.
+// Stand-in for the AdMob SDK's NativeAdView: binding counts the impression; the call to action clicks.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in internals of the AdMob SDK's preloaders: per preload id, a buffer refilled on the main
-// thread up to the configured size; a poll hands out the oldest ad and orders one more.
+// Stand-in internals of the AdMob SDK's preloaders: a buffer per id, refilled on the main thread.
 package com.google.android.gms.ads.preload;
 
 import com.google.android.gms.ads.AdLoadCallback;

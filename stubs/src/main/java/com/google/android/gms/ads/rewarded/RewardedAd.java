@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's RewardedAd: loads on the main thread; show runs the whole cycle and
-// pays the reward before the dismissal.
+// Stand-in for the AdMob SDK's RewardedAd: loads on the main thread; show runs the cycle with the reward.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
