@@ -31,7 +31,7 @@ import com.ey.sdk.google.pay.billing.callback.BillingConnectionListener;
                         GooglePay.log("2 handleINAPPPurchase existPurchasedToken is true");
                     } else {
                         GooglePay.log(this + "2 handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
-                        if (GooglePay.getPaySuccessListener(googlePay) != null) {
+                        if (GooglePay.getPayListener(googlePay) != null) {
                             order.setState(true);
                             GooglePay.log("2 handleINAPPPurchase onPaySuccess=" + order);
                             GooglePay.notifyPaySuccess(googlePay, order);
@@ -39,8 +39,8 @@ import com.ey.sdk.google.pay.billing.callback.BillingConnectionListener;
                         }
                     }
                 } else {
-                    GooglePay.log("3 handleINAPPPurchase Pay Success " + GooglePay.getDirectPayListener(googlePay));
-                    if (GooglePay.getDirectPaySuccessListener(googlePay) != null) {
+                    GooglePay.log("3 handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
+                    if (GooglePay.getPayListener(googlePay) != null) {
                         order.setState(true);
                         GooglePay.log("3 handleINAPPPurchase onPaySuccess=" + order);
                         GooglePay.notifyPaySuccess(googlePay, order);

@@ -105,8 +105,8 @@ import retrofit2.Response;
                                     if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", 0).contains(purchaseToken)) {
                                         GooglePay.log("handleINAPPPurchase existPurchasedToken is true");
                                     } else {
-                                        GooglePay.log(this + "handleINAPPPurchase Pay Success " + GooglePay.getVerifiedPayListener(googlePay));
-                                        if (GooglePay.getVerifiedPaySuccessListener(googlePay) != null) {
+                                        GooglePay.log(this + "handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
+                                        if (GooglePay.getPayListener(googlePay) != null) {
                                             order.setState(true);
                                             GooglePay.log("handleINAPPPurchase onPaySuccess=" + order);
                                             GooglePay.notifyPaySuccess(googlePay, order);

@@ -13,7 +13,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.ey.sdk.base.model.EasyOrder;
-import com.ey.sdk.google.pay.billing.connection.BillingConnectionListener;
+import com.ey.sdk.google.pay.billing.callback.BillingConnectionListener;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ class GooglePay$7 implements BillingConnectionListener
     
     @Override
     public void onConnectFailed() {
-        this.this$0.payFailed(this.val$easyOrder, (String)null, "Failed to link to Google Store");
+        this.this$0.notifyPayFailed(this.val$easyOrder, (String)null, "Failed to link to Google Store");
     }
     
     @Override
@@ -76,7 +76,7 @@ class GooglePay$7 implements BillingConnectionListener
                         // 0 is the Billing library's OK code. Any other code is reported as a
                         // string, e.g. a code of 3 becomes "3", together with the debug message.
                         if (responseCode != 0) {
-                            GooglePay$7.this.this$0.payFailed(GooglePay$7.this.val$easyOrder, "" + responseCode, debugMessage);
+                            GooglePay$7.this.this$0.notifyPayFailed(GooglePay$7.this.val$easyOrder, "" + responseCode, debugMessage);
                             return;
                         }
                         // Reached only after a successful launch, so a failed launch leaves
@@ -89,7 +89,7 @@ class GooglePay$7 implements BillingConnectionListener
                 googlePay = this.this$0;
                 GooglePay.log("Unable to obtain Google product details");
                 easyOrder = this.val$easyOrder;
-                googlePay.payFailed(easyOrder, null, "Unable to obtain Google product details");
+                googlePay.notifyPayFailed(easyOrder, null, "Unable to obtain Google product details");
                 return;
             }
         }
@@ -98,7 +98,7 @@ class GooglePay$7 implements BillingConnectionListener
             // the exception's message, which may be null.
             ex.printStackTrace();
             final GooglePay this$3 = this.this$0;
-            this$3.payFailed(this.val$easyOrder, null, ex.getMessage());
+            this$3.notifyPayFailed(this.val$easyOrder, null, ex.getMessage());
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.ey.sdk.google.pay.billing.callback;
+
+public interface ProductsInfoCallback {
+
+    void onFetchProductsInfoResult(boolean success);
+}

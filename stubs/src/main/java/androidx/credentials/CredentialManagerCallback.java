@@ -1,0 +1,9 @@
+// Stand-in for androidx.credentials' CredentialManagerCallback.
+package androidx.credentials;
+
+public interface CredentialManagerCallback<R, E> {
+
+    void onResult(R result);
+
+    void onError(E e);
+}

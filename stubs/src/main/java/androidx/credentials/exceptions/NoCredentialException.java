@@ -1,0 +1,9 @@
+// Stand-in for androidx.credentials' NoCredentialException: no credential answers the request.
+package androidx.credentials.exceptions;
+
+public class NoCredentialException extends GetCredentialException {
+
+    public NoCredentialException(String message) {
+        super(message);
+    }
+}
