@@ -38,7 +38,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Google Play pay and Google sign-in. Settings: inapp_product_ids and subs_product_ids (comma
- * separated), auto_consume, verify_url (empty: no verification server) and google_client_id.
+ * separated), auto_consume, verify_url (the verification server's base URL, ending in /; empty: none)
+ * and google_client_id.
  */
 public class GooglePay extends IBPay implements PurchasesUpdatedListener {
 
