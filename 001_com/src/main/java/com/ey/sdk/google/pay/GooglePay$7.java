@@ -1,6 +1,6 @@
 /*
  * Starts a Google Play purchase for one EasyOrder once the billing connection is ready. A failed
- * connection ends in payFailed on that order. So do a product missing from the outer GooglePay's
+ * connection ends in notifyPayFailed on that order. So do a product missing from the outer GooglePay's
  * productDetailsMap, a launch that returns a nonzero response code, and an exception while
  * building the request. Only a launch returning 0 stores the order in currentOrder. The flow
  * request is built on the calling thread, while launchBillingFlow runs on the activity's UI
