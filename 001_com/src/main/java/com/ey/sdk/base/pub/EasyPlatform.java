@@ -64,6 +64,7 @@ public class EasyPlatform {
         SDKManager.getInstance().start(config.optJSONObject("sdk"));
         ads.clear();
         reports.clear();
+        adInitResult = false;
 
         ad = create("ad");
         ad.adInitListener = success -> {
