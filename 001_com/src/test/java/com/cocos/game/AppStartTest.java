@@ -16,18 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the app as Android does: MyApplication, then AppActivity to resumed, printing the app's
- * log (README's start command runs this test alone).
+ * Starts the app as Android does: MyApplication, then AppActivity to resumed (README's start
+ * command runs this test alone, printing the app's log).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
     public void appStartsTheSdkAndResumesAppActivity() {
-        ShadowLog.stream = System.out;
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

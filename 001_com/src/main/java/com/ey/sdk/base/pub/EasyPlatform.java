@@ -84,7 +84,7 @@ public class EasyPlatform {
             report.init(application, reportConfigs.optJSONObject(i));
             reports.add(report);
         }
-        Log.d("sdk init ===================== plugins:" + config.names());
+        Log.d("sdk init ===================== app:" + application.getClass().getName() + ", settings:" + config.names());
     }
 
     private <T> T create(String section) {
