@@ -47,7 +47,7 @@ public class AdmobBannerAd extends IBBaseAd {
 
     @Override
     public void load(String adPos) {
-        // Only one request runs at a time. onAdLoaded or onAdFailedToLoad clears the flag.
+        // Only one request runs at a time. onAdLoaded, onAdFailedToLoad or hide clears the flag.
         if (loading) {
             Log.w("BannerAd is already loading. ignored");
             return;
@@ -57,14 +57,14 @@ public class AdmobBannerAd extends IBBaseAd {
 
         Log.d("BannerAd load begin. admob posId:" + adPosId);
 
-        loading = true;
-
         ready = false;
 
         if (TextUtils.isEmpty(adPosId)) {
             Log.w("BannerAd ==================================  posId is empty");
             return;
         }
+
+        loading = true;
 
         // The view and its listeners are built only once. Later loads just reissue the request.
         if (null == adView) {
@@ -238,6 +238,8 @@ public class AdmobBannerAd extends IBBaseAd {
         // 清除数据
         revenue = 0;
         ready = false;
+        // The destroyed view never reports an in-flight request, so the next load must not wait for it.
+        loading = false;
 
         if (null != adView) {
             // The view is detached from its parent before destroy. Nulling it forces the next load

@@ -47,9 +47,10 @@ public class AdmobInterstitialAd extends IBBaseAd {
                 adInfoJson.putOpt("ad_channel_idea_pos", responseInfo.getLoadedAdapterResponseInfo().getAdSourceInstanceId());
                 adInfoJson.putOpt("ad_display_name", responseInfo.getLoadedAdapterResponseInfo().getAdSourceInstanceName());
             } else {
-                // Only ad_channel is cleared here; the other two keys keep their earlier values
-                // when the list is empty.
+                // The released ad's source keys are cleared, so an empty list reports none.
                 adInfoJson.remove("ad_channel");
+                adInfoJson.remove("ad_channel_idea_pos");
+                adInfoJson.remove("ad_display_name");
                 if (preloadedInfos != null && !preloadedInfos.isEmpty()) {
                     adInfoJson.putOpt("ad_channel", ((ResponseInfo) preloadedInfos.get(0)).getLoadedAdapterResponseInfo().getAdSourceName());
                     adInfoJson.putOpt("ad_channel_idea_pos", ((ResponseInfo) preloadedInfos.get(0)).getLoadedAdapterResponseInfo().getAdSourceInstanceId());

@@ -84,8 +84,8 @@ public class AdmobNativeAd extends IBBaseAd {
             adInfo.putOpt("ad_plug_name", "admob");
             adInfo.putOpt("ad_revenue", revenue);
             adInfo.putOpt("ad_idea", adPosId);
-            // Reported as "1" once the countdown text was tapped. This class never resets the
-            // flag.
+            // Reported as "1" once the countdown text was tapped on the ad being shown. hide()
+            // resets the flag.
             adInfo.putOpt("ad_countdown_click", countdownClicked ? "1" : "0");
             if (responseInfo != null) {
                 adInfo.putOpt("ad_channel", responseInfo.getLoadedAdapterResponseInfo().getAdSourceName());
@@ -119,9 +119,10 @@ public class AdmobNativeAd extends IBBaseAd {
                 if (null != targetListener) {
                     targetListener.onAdClose();
                 }
-                // Reset so that onResume does not close the next ad and that ad's first click is
-                // reported again.
+                // Reset so that onResume does not close the next ad, that ad's first click is
+                // reported again and its countdown click is its own.
                 clicked = false;
+                countdownClicked = false;
             }
         });
     }

@@ -150,6 +150,9 @@ public class AdmobPreload {
                             new PreloadCallbackV2() {
                                 @Override
                                 public void onAdPreloaded(String adUnitId, ResponseInfo responseInfo) {
+                                    if (null != preloadCallback) {
+                                        preloadCallback.onResult(true, responseInfo);
+                                    }
                                     if (responseInfo.getLoadedAdapterResponseInfo() != null) {
                                         Log.d("admob reward preload ================================== available platform:" + responseInfo.getLoadedAdapterResponseInfo().getAdSourceName() + ", posId:" + adUnitId);
                                     }
@@ -158,6 +161,9 @@ public class AdmobPreload {
                                 @Override
                                 public void onAdFailedToPreload(String adUnitId, AdError adError) {
                                     Log.e("admob reward preload ================================== failed posId:" + adUnitId + ", msg:" + adError.getMessage());
+                                    if (null != preloadCallback) {
+                                        preloadCallback.onResult(false, null);
+                                    }
                                 }
 
                                 @Override

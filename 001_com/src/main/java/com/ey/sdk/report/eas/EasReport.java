@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class EasReport extends IBReport {
 
     public final ArrayList<TrackEntry> trackEntries = new ArrayList<>();
-    public boolean ready = false;
+    public volatile boolean ready = false;
     public Context context;
 
     @Override
@@ -112,14 +112,20 @@ public class EasReport extends IBReport {
                 Log.d("eas event report ====================================== limit");
             }
         } else {
-            trackEntries.add(new TrackEntry(level,eventName, params));
+            synchronized (this) {
+                trackEntries.add(new TrackEntry(level,eventName, params));
+            }
+            // Init may have replayed the queue since ready was read; replay this entry then.
+            if (ready) {
+                trackOnReport();
+            }
         }
     }
 
     /**
      * The queue is cleared after replay, so entries are sent at most once.
      */
-    public void trackOnReport() {
+    public synchronized void trackOnReport() {
         if (trackEntries.size() > 0) {
             for (TrackEntry trackEntry:trackEntries) {
                 track(trackEntry.level,trackEntry.eventName, trackEntry.params);

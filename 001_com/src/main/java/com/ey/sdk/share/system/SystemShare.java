@@ -59,7 +59,7 @@ public class SystemShare extends IBShare {
                         }
                     }else if(sharePath.contains("files")){
                         file = new File(activity.getFilesDir(), shareImage);
-                    }else if(sharePath.contains("cache")){
+                    }else if(sharePath.contains("cache") && !sharePath.contains("external")){
                         file = new File(activity.getCacheDir(), shareImage);
                     }else if(sharePath.contains("external")){
                         file = new File(activity.getExternalCacheDir(), shareImage);

@@ -15,6 +15,7 @@ import com.ey.sdk.base.common.utils.BaseUtils;
 import com.ey.sdk.base.plugins.ad.cons.AdInstType;
 import com.ey.sdk.base.pub.EasyPlatform;
 import com.ey.sdk.base.service.SDKManager;
+import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
@@ -120,6 +121,22 @@ public class AdmobAdTest {
     }
 
     @Test
+    public void bannerLoadsAgainAfterEmptyUnitOrHideMidLoad() throws Exception {
+        JSONObject banner = sdk.config.getJSONObject("ads").getJSONObject("banner");
+        String unit = banner.getString("unit_id");
+        banner.put("unit_id", "");
+        load(Banner);
+        banner.put("unit_id", unit);
+        load(Banner);
+        show(Banner);
+        assertEvents("banner:ready", "banner:show", "banner:revenue");
+        sdk.loadAd(Banner);
+        sdk.hideAd(Banner);
+        load(Banner);
+        assertEvents("banner:close", "banner:ready");
+    }
+
+    @Test
     public void intersShowsDirectlyAndFailsOnEmptyUnit() throws Exception {
         load(IntersVideo);
         assertTrue(sdk.isAdReady(IntersVideo));
@@ -153,6 +170,20 @@ public class AdmobAdTest {
     }
 
     @Test
+    public void intersPreloadedInfoForgetsReleasedAd() throws Exception {
+        settings().getJSONObject("preload").put("inters", true);
+        settings().put("inters_first", true);
+        sdk.config.getJSONObject("ads").getJSONObject("inters").put("unit_id", "admob-inters-released");
+        System.setProperty("ads.stub.source", "Pangle");
+        load(IntersVideo);
+        show(IntersVideo);
+        assertEquals("Pangle (default)", revenue.getString("ad_display_name"));
+        JSONObject info = new JSONObject(sdk.ads.get(IntersVideo).getAdInfo());
+        assertFalse(info.has("ad_channel_idea_pos"));
+        assertFalse(info.has("ad_display_name"));
+    }
+
+    @Test
     public void rewardPaysDirectAndPreloaded() throws Exception {
         load(Reward);
         show(Reward);
@@ -162,6 +193,10 @@ public class AdmobAdTest {
         assertTrue(sdk.isAdReady(Reward));
         show(Reward);
         assertEvents("reward:show", "reward:revenue", "reward:reward", "reward:close");
+        List<Boolean> results = new ArrayList<>();
+        AdmobPreload.getInstance().pushLoadId(AdFormat.REWARDED, "admob-reward-callback", (loaded, info) -> results.add(loaded));
+        idle();
+        assertEquals(Arrays.asList(true, true), results);
     }
 
     @Test
