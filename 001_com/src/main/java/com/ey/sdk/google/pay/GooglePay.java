@@ -8,15 +8,25 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 import androidx.credentials.Credential;
 import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.NoCredentialException;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.ey.sdk.base.common.log.Log;
 import com.ey.sdk.base.model.EasyOrder;
 import com.ey.sdk.base.plugins.pay.IBPay;
@@ -33,6 +43,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -68,7 +81,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
         verifyService = TextUtils.isEmpty(verifyUrl) ? null : new Retrofit.Builder().baseUrl(verifyUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(VerifyService.class);
         billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build();
-        fetchProductsInfo("inapp", new GooglePay$11(this));
+        fetchProductsInfo("inapp", new InappProductsCallback(this));
     }
 
     @Override
@@ -79,7 +92,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
     @Override
     public void pay(EasyOrder order) {
         log("pay:" + order);
-        checkBillingClient(new GooglePay$7(this, order));
+        checkBillingClient(new LaunchPurchaseListener(this, order));
     }
 
     @Override
@@ -133,7 +146,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
         for (String id : productIds(type)) {
             products.add(new ProductRequest(id, type));
         }
-        checkBillingClient(new GooglePay$10(this, products, callback));
+        checkBillingClient(new QueryProductsListener(this, products, callback));
     }
 
     static void notifyProductsInfoResult(GooglePay googlePay, boolean success) {
@@ -181,11 +194,11 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     || !purchase.getProducts().contains(order.getProductID())) {
                 log("purchase not completed for the order:" + purchase.getPurchaseState() + " " + purchase.getProducts());
             } else if (null == verifyService) {
-                checkBillingClient(new GooglePay$14(purchase, order, this));
+                checkBillingClient(new ConfirmPurchaseListener(purchase, order, this));
             } else {
                 String type = isNonConsumable(this, order.getProductID()) ? "subs" : "inapp";
                 verifyService.verify(context.getPackageName(), order.getProductID(), purchase.getPurchaseToken(), type)
-                        .enqueue(new GooglePay$15(purchase, order, this));
+                        .enqueue(new VerifyPurchaseCallback(purchase, order, this));
             }
         }
     }
@@ -199,9 +212,9 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 .setServerClientId(config.optString("google_client_id")).build();
         GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(option).build();
         loginSignal = new CancellationSignal();
-        loginSignal.setOnCancelListener(new GooglePay$8(this));
+        loginSignal.setOnCancelListener(new LoginCancelListener(this));
         CredentialManager.create(activity).getCredentialAsync(activity, request, loginSignal,
-                ContextCompat.getMainExecutor(activity), new GooglePay$9(this));
+                ContextCompat.getMainExecutor(activity), new LoginCredentialCallback(this));
     }
 
     static void handleCredentialResponse(GooglePay googlePay, GetCredentialResponse response) {
@@ -223,6 +236,607 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
         loginSignal = null;
         if (null != payListener) {
             payListener.onLoginFailed();
+        }
+    }
+
+    /**
+     * Starts a Google Play purchase for one EasyOrder once the billing connection is ready. A failed
+     * connection ends in notifyPayFailed on that order. So do a product missing from the outer GooglePay's
+     * productDetailsMap, a launch that returns a nonzero response code, and an exception while
+     * building the request. Only a launch returning 0 stores the order in currentOrder. The flow
+     * request is built on the calling thread, while launchBillingFlow runs on the activity's UI
+     * thread.
+     */
+    static class LaunchPurchaseListener implements BillingConnectionListener {
+        public final GooglePay this$0;
+        public final EasyOrder val$easyOrder;
+
+        public LaunchPurchaseListener(GooglePay pay, EasyOrder easyOrder) {
+            this.this$0 = pay;
+            this.val$easyOrder = easyOrder;
+        }
+
+        @Override
+        public void onConnectFailed() {
+            this.this$0.notifyPayFailed(this.val$easyOrder, (String)null, "Failed to link to Google Store");
+        }
+
+        @Override
+        public void onConnectSuccess(final BillingClient billingClient) {
+            try {
+                // Product details must already be in productDetailsMap under the order's product ID.
+                // Nothing is queried here, so a missing entry fails the order in the else branch.
+                final ProductDetails productDetails = (ProductDetails) this.this$0.productDetailsMap.get(this.val$easyOrder.getProductID());
+                final EasyOrder easyOrder;
+                final GooglePay googlePay;
+                if (productDetails != null) {
+                    String offerToken;
+                    // Only subscription products carry offer details, and the first offer's token is
+                    // used. Other products leave offerToken null, so no token is set on the params.
+                    if (productDetails.getSubscriptionOfferDetails() != null && !productDetails.getSubscriptionOfferDetails().isEmpty()) {
+                        offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
+                    }
+                    else {
+                        offerToken = null;
+                    }
+                    final BillingFlowParams.ProductDetailsParams.Builder setProductDetails = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
+                    if (offerToken != null) {
+                        setProductDetails.setOfferToken(offerToken);
+                    }
+                    // The flow always holds exactly one product.
+                    final ArrayList list = new ArrayList();
+                    list.add(setProductDetails.build());
+                    final BillingFlowParams build = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setIsOfferPersonalized(true).setObfuscatedAccountId(this.val$easyOrder.getCpOrderID()).setObfuscatedProfileId(this.val$easyOrder.getCpOrderID()).build();
+                    // launchBillingFlow is posted to the UI thread. The surrounding try covers only
+                    // reading the details and building the params, since the Runnable runs later,
+                    // outside it.
+                    this.this$0.activity.runOnUiThread((Runnable)new Runnable() {
+                        @Override
+                        public void run() {
+                            final BillingResult launchBillingFlow = billingClient.launchBillingFlow(LaunchPurchaseListener.this.this$0.activity, build);
+                            final int responseCode = launchBillingFlow.getResponseCode();
+                            final String debugMessage = launchBillingFlow.getDebugMessage();
+                            final StringBuilder sb = new StringBuilder();
+                            sb.append("launchBillingFlow: responseCode=");
+                            sb.append(responseCode);
+                            sb.append(" ,debugMessage=");
+                            sb.append(debugMessage);
+                            GooglePay.log(sb.toString());
+                            // 0 is the Billing library's OK code. Any other code is reported as a
+                            // string, e.g. a code of 3 becomes "3", together with the debug message.
+                            if (responseCode != 0) {
+                                LaunchPurchaseListener.this.this$0.notifyPayFailed(LaunchPurchaseListener.this.val$easyOrder, "" + responseCode, debugMessage);
+                                return;
+                            }
+                            // Reached only after a successful launch, so a failed launch leaves
+                            // currentOrder unchanged.
+                            LaunchPurchaseListener.this.this$0.currentOrder = LaunchPurchaseListener.this.val$easyOrder;
+                        }
+                    });
+                }
+                else {
+                    googlePay = this.this$0;
+                    GooglePay.log("Unable to obtain Google product details");
+                    easyOrder = this.val$easyOrder;
+                    googlePay.notifyPayFailed(easyOrder, null, "Unable to obtain Google product details");
+                    return;
+                }
+            }
+            catch (Exception ex) {
+                // An exception while reading the details or building the params fails the order with
+                // the exception's message, which may be null.
+                ex.printStackTrace();
+                final GooglePay this$3 = this.this$0;
+                this$3.notifyPayFailed(this.val$easyOrder, null, ex.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Cancel listener for the Google sign-in that logs the cancellation and reports it through the
+     * outer GooglePay's loginFailed.
+     */
+    static class LoginCancelListener implements CancellationSignal.OnCancelListener {
+        public final GooglePay this$0;
+
+        public LoginCancelListener(GooglePay pay) {
+            this.this$0 = pay;
+        }
+
+        @Override
+        public void onCancel() {
+            GooglePay.log("google login canceled");
+            this.this$0.loginFailed();
+        }
+    }
+
+    /**
+     * Receives the result of the Credential Manager request for Google sign-in. A successful response
+     * goes to GooglePay.handleCredentialResponse with the outer instance. A NoCredentialException
+     * calls googleLogin(false) and then sets noSavedCredential, while any other error logs and ends in
+     * loginFailed.
+     */
+    static class LoginCredentialCallback implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
+        public final GooglePay this$0;
+
+        public LoginCredentialCallback(GooglePay pay) {
+            this.this$0 = pay;
+        }
+
+        @Override
+        public void onError(final GetCredentialException ex) {
+            ex.printStackTrace();
+            final StringBuilder sb = new StringBuilder();
+            sb.append("google getCredentialAsync failed.");
+            sb.append(ex.getMessage());
+            GooglePay.log(sb.toString());
+            // Only the no-saved-credential case tries googleLogin again. noSavedCredential is assigned
+            // after googleLogin(false) returns, so code run during that call still reads the old
+            // value.
+            if (ex instanceof NoCredentialException) {
+                this.this$0.googleLogin(false);
+                this.this$0.noSavedCredential = true;
+            }
+            else {
+                final StringBuilder sb2 = new StringBuilder();
+                sb2.append("google login failed.");
+                sb2.append(ex.getMessage());
+                GooglePay.log(sb2.toString());
+                this.this$0.loginFailed();
+            }
+        }
+
+        @Override
+        public void onResult(final GetCredentialResponse getCredentialResponse) {
+            GooglePay.log("google getCredentialAsync success.");
+            GooglePay.handleCredentialResponse(this.this$0, getCredentialResponse);
+        }
+    }
+
+    static class QueryProductsListener implements BillingConnectionListener {
+        public final ArrayList products;
+        public final ProductsInfoCallback listener;
+        public final GooglePay googlePay;
+
+        @Override
+        public void onConnectFailed() {
+            GooglePay.log("拉取商品信息失败，链接Google商店失败");
+            listener.onFetchProductsInfoResult(false);
+        }
+
+        @Override
+        public void onConnectSuccess(BillingClient billingClient) {
+            try {
+                ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+                ArrayList<ProductRequest> productIds = products;
+                for (ProductRequest request : productIds) {
+                    QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder().setProductId(request.productId).setProductType(request.productType).build();
+                    productList.add(product);
+                }
+                QueryProductDetailsParams queryProductDetailsParams =
+                        QueryProductDetailsParams.newBuilder()
+                                .setProductList(productList)
+                                .build();
+
+                GooglePay.log("请求谷歌商品详情~~");
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
+                    @Override
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetails) {
+                        try {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                GooglePay.log("onProductDetailsResponse success");
+                                QueryProductsListener.this.googlePay.featureNotSupported = false;
+                                if (!productDetails.isEmpty()) {
+                                    for (ProductDetails pd : productDetails) {
+                                        QueryProductsListener.this.googlePay.productDetailsMap.put(pd.getProductId(), pd);
+                                    }
+                                    QueryProductsListener.this.listener.onFetchProductsInfoResult(true);
+                                } else {
+                                    GooglePay.log("获取商品详情成功，但商品不存在");
+                                    QueryProductsListener.this.listener.onFetchProductsInfoResult(false);
+                                }
+                            } else {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
+                                    QueryProductsListener.this.googlePay.featureNotSupported = true;
+                                }
+                                GooglePay.log("onProductDetailsResponse failed responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
+                                QueryProductsListener.this.listener.onFetchProductsInfoResult(false);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            GooglePay.log("获取商品详情成功但发送异常。" + e);
+                            QueryProductsListener.this.listener.onFetchProductsInfoResult(false);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public QueryProductsListener(GooglePay googlePay, ArrayList products, ProductsInfoCallback listener) {
+            this.googlePay = googlePay;
+            this.products = products;
+            this.listener = listener;
+        }
+    }
+
+    static class InappProductsCallback implements ProductsInfoCallback {
+        public final GooglePay googlePay;
+
+        public InappProductsCallback(GooglePay googlePay) {
+            this.googlePay = googlePay;
+        }
+
+        @Override
+        public void onFetchProductsInfoResult(boolean success) {
+            if (success) {
+                this.googlePay.fetchProductsInfo("subs", new ProductsInfoCallback() {
+                    @Override
+                    public void onFetchProductsInfoResult(boolean subsSuccess) {
+                        GooglePay.notifyProductsInfoResult(InappProductsCallback.this.googlePay, subsSuccess);
+                    }
+                });
+            } else {
+                GooglePay.notifyProductsInfoResult(this.googlePay, false);
+            }
+
+        }
+    }
+
+    static class ConfirmPurchaseListener implements BillingConnectionListener {
+        public final EasyOrder order;
+        public final Purchase purchase;
+        public final GooglePay googlePay;
+
+        @Override
+        public void onConnectSuccess(BillingClient billingClient) {
+            try {
+                if (googlePay.autoConsume) {
+                    if (GooglePay.isNonConsumable(googlePay, order.getProductID())) {
+                        if (!purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new ConfirmAcknowledgeListener(this, acknowledgePurchaseParams));
+                        }
+                    } else {
+                        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                        billingClient.consumeAsync(params, new ConfirmConsumeListener(this, params));
+                    }
+                    // 本地池子里面不存在才通知成功
+                    String purchaseToken = purchase.getPurchaseToken();
+                    if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", 0).contains(purchaseToken)) {
+                        GooglePay.log("2 handleINAPPPurchase existPurchasedToken is true");
+                    } else {
+                        GooglePay.log(this + "2 handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
+                        if (GooglePay.getPayListener(googlePay) != null) {
+                            order.setState(true);
+                            GooglePay.log("2 handleINAPPPurchase onPaySuccess=" + order);
+                            GooglePay.notifyPaySuccess(googlePay, order);
+                            GooglePay.updatePurchasedTokenTable(googlePay, purchase.getPurchaseToken());
+                        }
+                    }
+                } else {
+                    GooglePay.log("3 handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
+                    if (GooglePay.getPayListener(googlePay) != null) {
+                        order.setState(true);
+                        GooglePay.log("3 handleINAPPPurchase onPaySuccess=" + order);
+                        GooglePay.notifyPaySuccess(googlePay, order);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                googlePay.notifyPayFailed(order, null, e.getMessage());
+            }
+
+        }
+
+        @Override
+        public void onConnectFailed() {
+            GooglePay.log("2 Failed to link to Google Store during consumption execution");
+            this.googlePay.notifyPayFailed(this.order, null, "2 Failed to link to Google Store during consumption execution");
+        }
+
+        public ConfirmPurchaseListener(Purchase purchase, EasyOrder order, GooglePay googlePay) {
+            this.googlePay = googlePay;
+            this.purchase = purchase;
+            this.order = order;
+        }
+    }
+
+    static class ConfirmAcknowledgeListener implements AcknowledgePurchaseResponseListener {
+        public int i;
+        public final ConfirmPurchaseListener parent;
+        public final AcknowledgePurchaseParams params;
+
+        public ConfirmAcknowledgeListener(ConfirmPurchaseListener parent, AcknowledgePurchaseParams params) {
+            this.parent = parent;
+            this.params = params;
+        }
+
+        @Override
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                GooglePay.log("22 handleINAPPPurchase onAcknowledgePurchaseResponse: 购买确认成功");
+            } else {
+                GooglePay.log("22 handleINAPPPurchase onAcknowledgePurchaseResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
+
+                // Reconnect and retry the acknowledgement a limited number of times
+                if (this.i < 3) {
+                    AcknowledgePurchaseResponseListener listener = this;
+                    this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
+                        @Override
+                        public void onConnectSuccess(BillingClient billingClient) {
+                            try {
+                                billingClient.acknowledgePurchase(ConfirmAcknowledgeListener.this.params, listener);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+                        }
+                    });
+                }
+
+                ++this.i;
+            }
+
+        }
+    }
+
+    static class ConfirmConsumeListener implements ConsumeResponseListener {
+        public int i;
+        public final ConfirmPurchaseListener parent;
+        public final ConsumeParams params;
+
+        public ConfirmConsumeListener(ConfirmPurchaseListener parent, ConsumeParams params) {
+            this.parent = parent;
+            this.params = params;
+        }
+
+        @Override
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                GooglePay.log("2 handleINAPPPurchase onConsumeResponse: 消费成功 ,purchaseToken=" + purchaseToken);
+            } else {
+                GooglePay.log("2 handleINAPPPurchase onConsumeResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
+
+                // Reconnect and retry the consumption a limited number of times
+                if (this.i < 3) {
+                    ConsumeResponseListener listener = this;
+                    this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
+                        @Override
+                        public void onConnectSuccess(BillingClient billingClient) {
+                            try {
+                                billingClient.consumeAsync(ConfirmConsumeListener.this.params, listener);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+                        }
+                    });
+                }
+
+                ++this.i;
+            }
+
+        }
+    }
+
+    static class VerifyPurchaseCallback implements Callback<Map<String, Object>> {
+        public int i;
+        public final GooglePay googlePay;
+        public final Purchase purchase;
+        public final EasyOrder order;
+
+        public VerifyPurchaseCallback(Purchase purchase, EasyOrder order, GooglePay googlePay) {
+            this.googlePay = googlePay;
+            this.purchase = purchase;
+            this.order = order;
+            this.i = 0;
+        }
+
+        @Override
+        public void onFailure(Call<Map<String, Object>> call, Throwable t) {
+            try {
+                GooglePay.log("handlePurchase getInAppPurchases onFailure=" + t);
+                t.printStackTrace();
+                if (this.i > 1) {
+                    GooglePay.log("handlePurchase getInAppPurchases onFailure 请求服务端校验失败，请检查网络");
+                    googlePay.notifyPayFailed(order, null, "Request for server verification failed, please check the network");
+                } else {
+                    call.clone().enqueue(this);
+                }
+
+                ++this.i;
+            } catch (Exception e) {
+                e.printStackTrace();
+                googlePay.notifyPayFailed(order, null, e.getMessage());
+            }
+
+        }
+
+        @Override
+        public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
+            try {
+                Map<String, Object> body = (Map)response.body();
+                GooglePay.log("getInAppPurchases onResponse=" + body);
+                String code = null;
+                Map data = null;
+                if (body != null) {
+                    code = (String) body.get("code");
+                    data = (Map)body.get("data");
+                }
+                if (response.isSuccessful() && code != null && code.equals("200") && data != null) {
+                    Double purchaseStateValue = (Double)data.get("purchaseState");
+                    double purchaseState;
+                    if (purchaseStateValue != null) {
+                        purchaseState = purchaseStateValue;
+                    } else {
+                        purchaseState = -1.0D;
+                    }
+                    Double consumptionStateValue = (Double)data.get("consumptionState");
+                    double consumptionState;
+                    if (consumptionStateValue != null) {
+                        consumptionState = consumptionStateValue;
+                    } else {
+                        consumptionState = -1.0D;
+                    }
+                    Double acknowledgementStateValue = (Double)data.get("acknowledgementState");
+                    double acknowledgementState;
+                    if (acknowledgementStateValue != null) {
+                        acknowledgementState = acknowledgementStateValue;
+                    } else {
+                        acknowledgementState = -1.0D;
+                    }
+                    // 准备工作完成，进行商品消费或者订阅认证进行重连确认一下
+                    double finalPurchaseState = purchaseState;
+                    double finalAcknowledgementState = acknowledgementState;
+                    double finalConsumptionState = consumptionState;
+                    this.googlePay.checkBillingClient(new BillingConnectionListener() {
+                        @Override
+                        public void onConnectSuccess(BillingClient billingClient) {
+                            try {
+                                if (0.0D == finalPurchaseState) {
+                                    if (GooglePay.isNonConsumable(googlePay, order.getProductID())) {
+                                        if (0.0D == finalAcknowledgementState) {
+                                            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new VerifiedAcknowledgeListener(VerifyPurchaseCallback.this, acknowledgePurchaseParams));
+                                        }
+                                    } else {
+                                        if (0.0D == finalConsumptionState) {
+                                            ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                                            billingClient.consumeAsync(params, new VerifiedConsumeListener(VerifyPurchaseCallback.this, params));
+                                        }
+                                    }
+                                    GooglePay.log("handleINAPPPurchase confirmPurchase");
+                                    // 本地池子里面不存在才通知成功
+                                    String purchaseToken = purchase.getPurchaseToken();
+                                    if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", 0).contains(purchaseToken)) {
+                                        GooglePay.log("handleINAPPPurchase existPurchasedToken is true");
+                                    } else {
+                                        GooglePay.log(this + "handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
+                                        if (GooglePay.getPayListener(googlePay) != null) {
+                                            order.setState(true);
+                                            GooglePay.log("handleINAPPPurchase onPaySuccess=" + order);
+                                            GooglePay.notifyPaySuccess(googlePay, order);
+                                            GooglePay.updatePurchasedTokenTable(googlePay, purchase.getPurchaseToken());
+                                        }
+                                    }
+                                } else {// 支付商品无效
+                                    GooglePay.log("No valid product found");
+                                    googlePay.notifyPayFailed(order, null, "No valid product found");
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                googlePay.notifyPayFailed(order, null, e.getMessage());
+                            }
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+                            GooglePay.log("Failed to link to Google Store during consumption execution");
+                            googlePay.notifyPayFailed(order, null, "Failed to link to Google Store during consumption execution");
+                        }
+                    });
+
+                } else {
+                    GooglePay.log("handlePurchase getInAppPurchases onResponse is not successful: " + response.message());
+                    this.googlePay.notifyPayFailed(this.order, null, response.message());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                this.googlePay.notifyPayFailed(this.order, null, e.getMessage());
+            }
+
+        }
+    }
+
+    static class VerifiedAcknowledgeListener implements AcknowledgePurchaseResponseListener {
+        public int i;
+        public final VerifyPurchaseCallback parent;
+        public final AcknowledgePurchaseParams params;
+
+        public VerifiedAcknowledgeListener(VerifyPurchaseCallback parent, AcknowledgePurchaseParams params) {
+            this.parent = parent;
+            this.params = params;
+        }
+
+        @Override
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                GooglePay.log("handleINAPPPurchase onAcknowledgePurchaseResponse: 购买确认成功");
+            } else {
+                GooglePay.log("handleINAPPPurchase onAcknowledgePurchaseResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
+
+                // Reconnect and retry the acknowledgement a limited number of times
+                if (this.i < 3) {
+                    AcknowledgePurchaseResponseListener listener = this;
+                    this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
+                        @Override
+                        public void onConnectSuccess(BillingClient billingClient) {
+                            try {
+                                billingClient.acknowledgePurchase(VerifiedAcknowledgeListener.this.params, listener);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+                        }
+                    });
+                }
+
+                ++this.i;
+            }
+
+        }
+    }
+
+    static class VerifiedConsumeListener implements ConsumeResponseListener {
+        public int i;
+        public final VerifyPurchaseCallback parent;
+        public final ConsumeParams params;
+
+        public VerifiedConsumeListener(VerifyPurchaseCallback parent, ConsumeParams params) {
+            this.parent = parent;
+            this.params = params;
+        }
+
+        @Override
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                GooglePay.log("handleINAPPPurchase onConsumeResponse: 消费成功 ,purchaseToken=" + purchaseToken);
+            } else {
+                GooglePay.log("handleINAPPPurchase onConsumeResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
+
+                // Reconnect and retry the consumption a limited number of times
+                if (this.i < 3) {
+                    ConsumeResponseListener listener = this;
+                    this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
+                        @Override
+                        public void onConnectSuccess(BillingClient billingClient) {
+                            try {
+                                billingClient.consumeAsync(VerifiedConsumeListener.this.params, listener);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+                        }
+                    });
+                }
+
+                ++this.i;
+            }
+
         }
     }
 }
