@@ -248,17 +248,17 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
      * thread.
      */
     static class LaunchPurchaseListener implements BillingConnectionListener {
-        public final GooglePay this$0;
-        public final EasyOrder val$easyOrder;
+        public final GooglePay googlePay;
+        public final EasyOrder easyOrder;
 
         public LaunchPurchaseListener(GooglePay pay, EasyOrder easyOrder) {
-            this.this$0 = pay;
-            this.val$easyOrder = easyOrder;
+            this.googlePay = pay;
+            this.easyOrder = easyOrder;
         }
 
         @Override
         public void onConnectFailed() {
-            this.this$0.notifyPayFailed(this.val$easyOrder, (String)null, "Failed to link to Google Store");
+            this.googlePay.notifyPayFailed(this.easyOrder, (String)null, "Failed to link to Google Store");
         }
 
         @Override
@@ -266,7 +266,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
             try {
                 // Product details must already be in productDetailsMap under the order's product ID.
                 // Nothing is queried here, so a missing entry fails the order in the else branch.
-                final ProductDetails productDetails = (ProductDetails) this.this$0.productDetailsMap.get(this.val$easyOrder.getProductID());
+                final ProductDetails productDetails = (ProductDetails) this.googlePay.productDetailsMap.get(this.easyOrder.getProductID());
                 final EasyOrder easyOrder;
                 final GooglePay googlePay;
                 if (productDetails != null) {
@@ -286,14 +286,14 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     // The flow always holds exactly one product.
                     final ArrayList list = new ArrayList();
                     list.add(setProductDetails.build());
-                    final BillingFlowParams build = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setIsOfferPersonalized(true).setObfuscatedAccountId(this.val$easyOrder.getCpOrderID()).setObfuscatedProfileId(this.val$easyOrder.getCpOrderID()).build();
+                    final BillingFlowParams build = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setIsOfferPersonalized(true).setObfuscatedAccountId(this.easyOrder.getCpOrderID()).setObfuscatedProfileId(this.easyOrder.getCpOrderID()).build();
                     // launchBillingFlow is posted to the UI thread. The surrounding try covers only
                     // reading the details and building the params, since the Runnable runs later,
                     // outside it.
-                    this.this$0.activity.runOnUiThread((Runnable)new Runnable() {
+                    this.googlePay.activity.runOnUiThread((Runnable)new Runnable() {
                         @Override
                         public void run() {
-                            final BillingResult launchBillingFlow = billingClient.launchBillingFlow(LaunchPurchaseListener.this.this$0.activity, build);
+                            final BillingResult launchBillingFlow = billingClient.launchBillingFlow(LaunchPurchaseListener.this.googlePay.activity, build);
                             final int responseCode = launchBillingFlow.getResponseCode();
                             final String debugMessage = launchBillingFlow.getDebugMessage();
                             final StringBuilder sb = new StringBuilder();
@@ -305,19 +305,19 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                             // 0 is the Billing library's OK code. Any other code is reported as a
                             // string, e.g. a code of 3 becomes "3", together with the debug message.
                             if (responseCode != 0) {
-                                LaunchPurchaseListener.this.this$0.notifyPayFailed(LaunchPurchaseListener.this.val$easyOrder, "" + responseCode, debugMessage);
+                                LaunchPurchaseListener.this.googlePay.notifyPayFailed(LaunchPurchaseListener.this.easyOrder, "" + responseCode, debugMessage);
                                 return;
                             }
                             // Reached only after a successful launch, so a failed launch leaves
                             // currentOrder unchanged.
-                            LaunchPurchaseListener.this.this$0.currentOrder = LaunchPurchaseListener.this.val$easyOrder;
+                            LaunchPurchaseListener.this.googlePay.currentOrder = LaunchPurchaseListener.this.easyOrder;
                         }
                     });
                 }
                 else {
-                    googlePay = this.this$0;
+                    googlePay = this.googlePay;
                     GooglePay.log("Unable to obtain Google product details");
-                    easyOrder = this.val$easyOrder;
+                    easyOrder = this.easyOrder;
                     googlePay.notifyPayFailed(easyOrder, null, "Unable to obtain Google product details");
                     return;
                 }
@@ -326,8 +326,8 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 // An exception while reading the details or building the params fails the order with
                 // the exception's message, which may be null.
                 ex.printStackTrace();
-                final GooglePay this$3 = this.this$0;
-                this$3.notifyPayFailed(this.val$easyOrder, null, ex.getMessage());
+                final GooglePay this$3 = this.googlePay;
+                this$3.notifyPayFailed(this.easyOrder, null, ex.getMessage());
             }
         }
     }
@@ -337,16 +337,16 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
      * outer GooglePay's loginFailed.
      */
     static class LoginCancelListener implements CancellationSignal.OnCancelListener {
-        public final GooglePay this$0;
+        public final GooglePay googlePay;
 
         public LoginCancelListener(GooglePay pay) {
-            this.this$0 = pay;
+            this.googlePay = pay;
         }
 
         @Override
         public void onCancel() {
             GooglePay.log("google login canceled");
-            this.this$0.loginFailed();
+            this.googlePay.loginFailed();
         }
     }
 
@@ -357,10 +357,10 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
      * loginFailed.
      */
     static class LoginCredentialCallback implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
-        public final GooglePay this$0;
+        public final GooglePay googlePay;
 
         public LoginCredentialCallback(GooglePay pay) {
-            this.this$0 = pay;
+            this.googlePay = pay;
         }
 
         @Override
@@ -374,22 +374,22 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
             // after googleLogin(false) returns, so code run during that call still reads the old
             // value.
             if (ex instanceof NoCredentialException) {
-                this.this$0.googleLogin(false);
-                this.this$0.noSavedCredential = true;
+                this.googlePay.googleLogin(false);
+                this.googlePay.noSavedCredential = true;
             }
             else {
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append("google login failed.");
                 sb2.append(ex.getMessage());
                 GooglePay.log(sb2.toString());
-                this.this$0.loginFailed();
+                this.googlePay.loginFailed();
             }
         }
 
         @Override
         public void onResult(final GetCredentialResponse getCredentialResponse) {
             GooglePay.log("google getCredentialAsync success.");
-            GooglePay.handleCredentialResponse(this.this$0, getCredentialResponse);
+            GooglePay.handleCredentialResponse(this.googlePay, getCredentialResponse);
         }
     }
 
@@ -544,7 +544,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
     }
 
     static class ConfirmAcknowledgeListener implements AcknowledgePurchaseResponseListener {
-        public int i;
+        public int retries;
         public final ConfirmPurchaseListener parent;
         public final AcknowledgePurchaseParams params;
 
@@ -561,7 +561,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 GooglePay.log("22 handleINAPPPurchase onAcknowledgePurchaseResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
 
                 // Reconnect and retry the acknowledgement a limited number of times
-                if (this.i < 3) {
+                if (this.retries < 3) {
                     AcknowledgePurchaseResponseListener listener = this;
                     this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
                         @Override
@@ -579,14 +579,14 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     });
                 }
 
-                ++this.i;
+                ++this.retries;
             }
 
         }
     }
 
     static class ConfirmConsumeListener implements ConsumeResponseListener {
-        public int i;
+        public int retries;
         public final ConfirmPurchaseListener parent;
         public final ConsumeParams params;
 
@@ -603,7 +603,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 GooglePay.log("2 handleINAPPPurchase onConsumeResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
 
                 // Reconnect and retry the consumption a limited number of times
-                if (this.i < 3) {
+                if (this.retries < 3) {
                     ConsumeResponseListener listener = this;
                     this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
                         @Override
@@ -621,14 +621,14 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     });
                 }
 
-                ++this.i;
+                ++this.retries;
             }
 
         }
     }
 
     static class VerifyPurchaseCallback implements Callback<Map<String, Object>> {
-        public int i;
+        public int retries;
         public final GooglePay googlePay;
         public final Purchase purchase;
         public final EasyOrder order;
@@ -637,7 +637,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
             this.googlePay = googlePay;
             this.purchase = purchase;
             this.order = order;
-            this.i = 0;
+            this.retries = 0;
         }
 
         @Override
@@ -645,14 +645,14 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
             try {
                 GooglePay.log("handlePurchase getInAppPurchases onFailure=" + t);
                 t.printStackTrace();
-                if (this.i > 1) {
+                if (this.retries > 1) {
                     GooglePay.log("handlePurchase getInAppPurchases onFailure 请求服务端校验失败，请检查网络");
                     googlePay.notifyPayFailed(order, null, "Request for server verification failed, please check the network");
                 } else {
                     call.clone().enqueue(this);
                 }
 
-                ++this.i;
+                ++this.retries;
             } catch (Exception e) {
                 e.printStackTrace();
                 googlePay.notifyPayFailed(order, null, e.getMessage());
@@ -757,7 +757,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
     }
 
     static class VerifiedAcknowledgeListener implements AcknowledgePurchaseResponseListener {
-        public int i;
+        public int retries;
         public final VerifyPurchaseCallback parent;
         public final AcknowledgePurchaseParams params;
 
@@ -774,7 +774,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 GooglePay.log("handleINAPPPurchase onAcknowledgePurchaseResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
 
                 // Reconnect and retry the acknowledgement a limited number of times
-                if (this.i < 3) {
+                if (this.retries < 3) {
                     AcknowledgePurchaseResponseListener listener = this;
                     this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
                         @Override
@@ -792,14 +792,14 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     });
                 }
 
-                ++this.i;
+                ++this.retries;
             }
 
         }
     }
 
     static class VerifiedConsumeListener implements ConsumeResponseListener {
-        public int i;
+        public int retries;
         public final VerifyPurchaseCallback parent;
         public final ConsumeParams params;
 
@@ -816,7 +816,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 GooglePay.log("handleINAPPPurchase onConsumeResponse: responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
 
                 // Reconnect and retry the consumption a limited number of times
-                if (this.i < 3) {
+                if (this.retries < 3) {
                     ConsumeResponseListener listener = this;
                     this.parent.googlePay.checkBillingClient(new BillingConnectionListener() {
                         @Override
@@ -834,7 +834,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     });
                 }
 
-                ++this.i;
+                ++this.retries;
             }
 
         }
