@@ -258,7 +258,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
 
         @Override
         public void onConnectFailed() {
-            this.googlePay.notifyPayFailed(this.easyOrder, (String)null, "Failed to link to Google Store");
+            this.googlePay.notifyPayFailed(this.easyOrder, null, "Failed to link to Google Store");
         }
 
         @Override
@@ -266,9 +266,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
             try {
                 // Product details must already be in productDetailsMap under the order's product ID.
                 // Nothing is queried here, so a missing entry fails the order in the else branch.
-                final ProductDetails productDetails = (ProductDetails) this.googlePay.productDetailsMap.get(this.easyOrder.getProductID());
-                final EasyOrder easyOrder;
-                final GooglePay googlePay;
+                final ProductDetails productDetails = this.googlePay.productDetailsMap.get(this.easyOrder.getProductID());
                 if (productDetails != null) {
                     String offerToken;
                     // Only subscription products carry offer details, and the first offer's token is
@@ -279,55 +277,46 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     else {
                         offerToken = null;
                     }
-                    final BillingFlowParams.ProductDetailsParams.Builder setProductDetails = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
+                    final BillingFlowParams.ProductDetailsParams.Builder detailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
                     if (offerToken != null) {
-                        setProductDetails.setOfferToken(offerToken);
+                        detailsParams.setOfferToken(offerToken);
                     }
                     // The flow always holds exactly one product.
                     final ArrayList list = new ArrayList();
-                    list.add(setProductDetails.build());
-                    final BillingFlowParams build = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setIsOfferPersonalized(true).setObfuscatedAccountId(this.easyOrder.getCpOrderID()).setObfuscatedProfileId(this.easyOrder.getCpOrderID()).build();
+                    list.add(detailsParams.build());
+                    final BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setIsOfferPersonalized(true).setObfuscatedAccountId(this.easyOrder.getCpOrderID()).setObfuscatedProfileId(this.easyOrder.getCpOrderID()).build();
                     // launchBillingFlow is posted to the UI thread. The surrounding try covers only
                     // reading the details and building the params, since the Runnable runs later,
                     // outside it.
-                    this.googlePay.activity.runOnUiThread((Runnable)new Runnable() {
+                    this.googlePay.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final BillingResult launchBillingFlow = billingClient.launchBillingFlow(LaunchPurchaseListener.this.googlePay.activity, build);
-                            final int responseCode = launchBillingFlow.getResponseCode();
-                            final String debugMessage = launchBillingFlow.getDebugMessage();
-                            final StringBuilder sb = new StringBuilder();
-                            sb.append("launchBillingFlow: responseCode=");
-                            sb.append(responseCode);
-                            sb.append(" ,debugMessage=");
-                            sb.append(debugMessage);
-                            GooglePay.log(sb.toString());
+                            final BillingResult launchResult = billingClient.launchBillingFlow(googlePay.activity, flowParams);
+                            final int responseCode = launchResult.getResponseCode();
+                            final String debugMessage = launchResult.getDebugMessage();
+                            GooglePay.log("launchBillingFlow: responseCode=" + responseCode + " ,debugMessage=" + debugMessage);
                             // 0 is the Billing library's OK code. Any other code is reported as a
                             // string, e.g. a code of 3 becomes "3", together with the debug message.
                             if (responseCode != 0) {
-                                LaunchPurchaseListener.this.googlePay.notifyPayFailed(LaunchPurchaseListener.this.easyOrder, "" + responseCode, debugMessage);
+                                googlePay.notifyPayFailed(easyOrder, "" + responseCode, debugMessage);
                                 return;
                             }
                             // Reached only after a successful launch, so a failed launch leaves
                             // currentOrder unchanged.
-                            LaunchPurchaseListener.this.googlePay.currentOrder = LaunchPurchaseListener.this.easyOrder;
+                            googlePay.currentOrder = easyOrder;
                         }
                     });
                 }
                 else {
-                    googlePay = this.googlePay;
                     GooglePay.log("Unable to obtain Google product details");
-                    easyOrder = this.easyOrder;
-                    googlePay.notifyPayFailed(easyOrder, null, "Unable to obtain Google product details");
-                    return;
+                    this.googlePay.notifyPayFailed(this.easyOrder, null, "Unable to obtain Google product details");
                 }
             }
             catch (Exception ex) {
                 // An exception while reading the details or building the params fails the order with
                 // the exception's message, which may be null.
                 ex.printStackTrace();
-                final GooglePay this$3 = this.googlePay;
-                this$3.notifyPayFailed(this.easyOrder, null, ex.getMessage());
+                this.googlePay.notifyPayFailed(this.easyOrder, null, ex.getMessage());
             }
         }
     }
@@ -366,10 +355,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
         @Override
         public void onError(final GetCredentialException ex) {
             ex.printStackTrace();
-            final StringBuilder sb = new StringBuilder();
-            sb.append("google getCredentialAsync failed.");
-            sb.append(ex.getMessage());
-            GooglePay.log(sb.toString());
+            GooglePay.log("google getCredentialAsync failed." + ex.getMessage());
             // Only the no-saved-credential case tries googleLogin again. noSavedCredential is assigned
             // after googleLogin(false) returns, so code run during that call still reads the old
             // value.
@@ -378,10 +364,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 this.googlePay.noSavedCredential = true;
             }
             else {
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append("google login failed.");
-                sb2.append(ex.getMessage());
-                GooglePay.log(sb2.toString());
+                GooglePay.log("google login failed." + ex.getMessage());
                 this.googlePay.loginFailed();
             }
         }
@@ -394,7 +377,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
     }
 
     static class QueryProductsListener implements BillingConnectionListener {
-        public final ArrayList products;
+        public final ArrayList<ProductRequest> products;
         public final ProductsInfoCallback listener;
         public final GooglePay googlePay;
 
@@ -408,8 +391,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
         public void onConnectSuccess(BillingClient billingClient) {
             try {
                 ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-                ArrayList<ProductRequest> productIds = products;
-                for (ProductRequest request : productIds) {
+                for (ProductRequest request : products) {
                     QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder().setProductId(request.productId).setProductType(request.productType).build();
                     productList.add(product);
                 }
@@ -425,27 +407,27 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                         try {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 GooglePay.log("onProductDetailsResponse success");
-                                QueryProductsListener.this.googlePay.featureNotSupported = false;
+                                googlePay.featureNotSupported = false;
                                 if (!productDetails.isEmpty()) {
                                     for (ProductDetails pd : productDetails) {
-                                        QueryProductsListener.this.googlePay.productDetailsMap.put(pd.getProductId(), pd);
+                                        googlePay.productDetailsMap.put(pd.getProductId(), pd);
                                     }
-                                    QueryProductsListener.this.listener.onFetchProductsInfoResult(true);
+                                    listener.onFetchProductsInfoResult(true);
                                 } else {
                                     GooglePay.log("获取商品详情成功，但商品不存在");
-                                    QueryProductsListener.this.listener.onFetchProductsInfoResult(false);
+                                    listener.onFetchProductsInfoResult(false);
                                 }
                             } else {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
-                                    QueryProductsListener.this.googlePay.featureNotSupported = true;
+                                    googlePay.featureNotSupported = true;
                                 }
                                 GooglePay.log("onProductDetailsResponse failed responseCode=" + billingResult.getResponseCode() + " ,debugMessage=" + billingResult.getDebugMessage());
-                                QueryProductsListener.this.listener.onFetchProductsInfoResult(false);
+                                listener.onFetchProductsInfoResult(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             GooglePay.log("获取商品详情成功但发送异常。" + e);
-                            QueryProductsListener.this.listener.onFetchProductsInfoResult(false);
+                            listener.onFetchProductsInfoResult(false);
                         }
                     }
                 });
@@ -454,7 +436,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
             }
         }
 
-        public QueryProductsListener(GooglePay googlePay, ArrayList products, ProductsInfoCallback listener) {
+        public QueryProductsListener(GooglePay googlePay, ArrayList<ProductRequest> products, ProductsInfoCallback listener) {
             this.googlePay = googlePay;
             this.products = products;
             this.listener = listener;
@@ -474,7 +456,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 this.googlePay.fetchProductsInfo("subs", new ProductsInfoCallback() {
                     @Override
                     public void onFetchProductsInfoResult(boolean subsSuccess) {
-                        GooglePay.notifyProductsInfoResult(InappProductsCallback.this.googlePay, subsSuccess);
+                        GooglePay.notifyProductsInfoResult(googlePay, subsSuccess);
                     }
                 });
             } else {
@@ -567,7 +549,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                         @Override
                         public void onConnectSuccess(BillingClient billingClient) {
                             try {
-                                billingClient.acknowledgePurchase(ConfirmAcknowledgeListener.this.params, listener);
+                                billingClient.acknowledgePurchase(params, listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -609,7 +591,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                         @Override
                         public void onConnectSuccess(BillingClient billingClient) {
                             try {
-                                billingClient.consumeAsync(ConfirmConsumeListener.this.params, listener);
+                                billingClient.consumeAsync(params, listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -663,7 +645,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
         @Override
         public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
             try {
-                Map<String, Object> body = (Map)response.body();
+                Map<String, Object> body = response.body();
                 GooglePay.log("getInAppPurchases onResponse=" + body);
                 String code = null;
                 Map data = null;
@@ -673,42 +655,24 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                 }
                 if (response.isSuccessful() && code != null && code.equals("200") && data != null) {
                     Double purchaseStateValue = (Double)data.get("purchaseState");
-                    double purchaseState;
-                    if (purchaseStateValue != null) {
-                        purchaseState = purchaseStateValue;
-                    } else {
-                        purchaseState = -1.0D;
-                    }
+                    double purchaseState = purchaseStateValue != null ? purchaseStateValue : -1.0D;
                     Double consumptionStateValue = (Double)data.get("consumptionState");
-                    double consumptionState;
-                    if (consumptionStateValue != null) {
-                        consumptionState = consumptionStateValue;
-                    } else {
-                        consumptionState = -1.0D;
-                    }
+                    double consumptionState = consumptionStateValue != null ? consumptionStateValue : -1.0D;
                     Double acknowledgementStateValue = (Double)data.get("acknowledgementState");
-                    double acknowledgementState;
-                    if (acknowledgementStateValue != null) {
-                        acknowledgementState = acknowledgementStateValue;
-                    } else {
-                        acknowledgementState = -1.0D;
-                    }
+                    double acknowledgementState = acknowledgementStateValue != null ? acknowledgementStateValue : -1.0D;
                     // 准备工作完成，进行商品消费或者订阅认证进行重连确认一下
-                    double finalPurchaseState = purchaseState;
-                    double finalAcknowledgementState = acknowledgementState;
-                    double finalConsumptionState = consumptionState;
                     this.googlePay.checkBillingClient(new BillingConnectionListener() {
                         @Override
                         public void onConnectSuccess(BillingClient billingClient) {
                             try {
-                                if (0.0D == finalPurchaseState) {
+                                if (0.0D == purchaseState) {
                                     if (GooglePay.isNonConsumable(googlePay, order.getProductID())) {
-                                        if (0.0D == finalAcknowledgementState) {
+                                        if (0.0D == acknowledgementState) {
                                             AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                                             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new VerifiedAcknowledgeListener(VerifyPurchaseCallback.this, acknowledgePurchaseParams));
                                         }
                                     } else {
-                                        if (0.0D == finalConsumptionState) {
+                                        if (0.0D == consumptionState) {
                                             ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                                             billingClient.consumeAsync(params, new VerifiedConsumeListener(VerifyPurchaseCallback.this, params));
                                         }
@@ -780,7 +744,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                         @Override
                         public void onConnectSuccess(BillingClient billingClient) {
                             try {
-                                billingClient.acknowledgePurchase(VerifiedAcknowledgeListener.this.params, listener);
+                                billingClient.acknowledgePurchase(params, listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -822,7 +786,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                         @Override
                         public void onConnectSuccess(BillingClient billingClient) {
                             try {
-                                billingClient.consumeAsync(VerifiedConsumeListener.this.params, listener);
+                                billingClient.consumeAsync(params, listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
