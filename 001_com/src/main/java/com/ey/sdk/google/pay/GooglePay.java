@@ -176,7 +176,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
     }
 
     static void updatePurchasedTokenTable(GooglePay googlePay, String purchaseToken) {
-        googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", 0).edit()
+        googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", Context.MODE_PRIVATE).edit()
                 .putLong(purchaseToken, System.currentTimeMillis()).apply();
     }
 
@@ -242,8 +242,8 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
     /**
      * Starts a Google Play purchase for one EasyOrder once the billing connection is ready. A failed
      * connection ends in notifyPayFailed on that order. So do a product missing from the outer GooglePay's
-     * productDetailsMap, a launch that returns a nonzero response code, and an exception while
-     * building the request. Only a launch returning 0 stores the order in currentOrder. The flow
+     * productDetailsMap, a launch that returns a code other than OK, and an exception while
+     * building the request. Only a launch returning OK stores the order in currentOrder. The flow
      * request is built on the calling thread, while launchBillingFlow runs on the activity's UI
      * thread.
      */
@@ -295,9 +295,9 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                             final int responseCode = launchResult.getResponseCode();
                             final String debugMessage = launchResult.getDebugMessage();
                             GooglePay.log("launchBillingFlow: responseCode=" + responseCode + " ,debugMessage=" + debugMessage);
-                            // 0 is the Billing library's OK code. Any other code is reported as a
-                            // string, e.g. a code of 3 becomes "3", together with the debug message.
-                            if (responseCode != 0) {
+                            // Any code other than OK is reported as a string, e.g. a code of 3
+                            // becomes "3", together with the debug message.
+                            if (responseCode != BillingClient.BillingResponseCode.OK) {
                                 googlePay.notifyPayFailed(easyOrder, "" + responseCode, debugMessage);
                                 return;
                             }
@@ -486,7 +486,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                     }
                     // 本地池子里面不存在才通知成功
                     String purchaseToken = purchase.getPurchaseToken();
-                    if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", 0).contains(purchaseToken)) {
+                    if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", Context.MODE_PRIVATE).contains(purchaseToken)) {
                         GooglePay.log("2 handleINAPPPurchase existPurchasedToken is true");
                     } else {
                         GooglePay.log(this + "2 handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
@@ -680,7 +680,7 @@ public class GooglePay extends IBPay implements PurchasesUpdatedListener {
                                     GooglePay.log("handleINAPPPurchase confirmPurchase");
                                     // 本地池子里面不存在才通知成功
                                     String purchaseToken = purchase.getPurchaseToken();
-                                    if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", 0).contains(purchaseToken)) {
+                                    if (googlePay.context.getSharedPreferences("EasyGooglePurchasedTokenTable", Context.MODE_PRIVATE).contains(purchaseToken)) {
                                         GooglePay.log("handleINAPPPurchase existPurchasedToken is true");
                                     } else {
                                         GooglePay.log(this + "handleINAPPPurchase Pay Success " + GooglePay.getPayListener(googlePay));
