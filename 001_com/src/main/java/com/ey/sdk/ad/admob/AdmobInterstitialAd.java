@@ -143,7 +143,7 @@ public class AdmobInterstitialAd extends IBBaseAd {
     public void show() {
         if (SDKManager.getInstance().getPreloadFlag(AdInstType.IntersVideo.getAdInstType())) {
             // If the queue is empty, the previously held ad, if any, stays in interstitialAd.
-            InterstitialAd interstitialAd = pollInterstitialAd2();
+            InterstitialAd interstitialAd = pollPreferredInterstitialAd();
             if (interstitialAd != null) {
                 this.interstitialAd = interstitialAd;
             }
@@ -217,7 +217,7 @@ public class AdmobInterstitialAd extends IBBaseAd {
     }
 
     // Prefers a preloaded ad from an AdMob or Meta source, else takes the next one in the queue
-    private InterstitialAd pollInterstitialAd2() {
+    private InterstitialAd pollPreferredInterstitialAd() {
         try {
             if (SDKManager.getInstance().isIntersFirst()) {
                 if (preloadedInfos != null && !preloadedInfos.isEmpty()) {
