@@ -29,7 +29,7 @@ public class AdmobInterstitialAd extends IBBaseAd {
      * ResponseInfo of preloaded AdMob- or Meta-sourced ads in load order; the head is taken to be
      * the next such ad to be shown.
      */
-    private List preloadedInfos;
+    private List<ResponseInfo> preloadedInfos;
     ResponseInfo responseInfo;
 
     @Override
@@ -52,9 +52,9 @@ public class AdmobInterstitialAd extends IBBaseAd {
                 adInfoJson.remove("ad_channel_idea_pos");
                 adInfoJson.remove("ad_display_name");
                 if (preloadedInfos != null && !preloadedInfos.isEmpty()) {
-                    adInfoJson.putOpt("ad_channel", ((ResponseInfo) preloadedInfos.get(0)).getLoadedAdapterResponseInfo().getAdSourceName());
-                    adInfoJson.putOpt("ad_channel_idea_pos", ((ResponseInfo) preloadedInfos.get(0)).getLoadedAdapterResponseInfo().getAdSourceInstanceId());
-                    adInfoJson.putOpt("ad_display_name", ((ResponseInfo) preloadedInfos.get(0)).getLoadedAdapterResponseInfo().getAdSourceInstanceName());
+                    adInfoJson.putOpt("ad_channel", preloadedInfos.get(0).getLoadedAdapterResponseInfo().getAdSourceName());
+                    adInfoJson.putOpt("ad_channel_idea_pos", preloadedInfos.get(0).getLoadedAdapterResponseInfo().getAdSourceInstanceId());
+                    adInfoJson.putOpt("ad_display_name", preloadedInfos.get(0).getLoadedAdapterResponseInfo().getAdSourceInstanceName());
                 }
             }
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class AdmobInterstitialAd extends IBBaseAd {
                         if (isAdmobSource(responseInfo) || isMetaSource(responseInfo)) {
                             Log.d("InterstitialAd AM platform ============================= " + responseInfo.getLoadedAdapterResponseInfo().getAdSourceName());
                             if (this.preloadedInfos == null) {
-                                this.preloadedInfos = new ArrayList();
+                                this.preloadedInfos = new ArrayList<>();
                             }
                             this.preloadedInfos.add(responseInfo);
                         }
