@@ -77,9 +77,9 @@ public class AdmobInterstitialAd extends IBBaseAd {
     public void load(String posId) {
         this.adPosId = posId;
         if (SDKManager.getInstance().getPreloadFlag(AdInstType.IntersVideo.getAdInstType())) {
-            // loading is raised only when the queue holds no ad for this position; the callback
-            // lowers it either way.
-            if (AdmobPreload.getInstance().isNotHaveAd(adPosId)) {
+            // loading is raised only on this position's first push; the callback lowers it either
+            // way.
+            if (AdmobPreload.getInstance().isNotPushed(adPosId)) {
                 loading = true;
             }
             AdmobPreload.getInstance().pushLoadId(AdFormat.INTERSTITIAL, posId, (loadFlag, responseInfo) -> {

@@ -43,10 +43,9 @@ public class AdmobPreload {
     }
 
     /**
-     * True only when pushLoadId has never seen this ID. It says nothing about whether an ad is
-     * buffered.
+     * True only when pushLoadId has never seen this ID, whether or not an ad is buffered.
      */
-    public boolean isNotHaveAd(String defaultAdPosId) {
+    public boolean isNotPushed(String defaultAdPosId) {
         return !pushedIds.contains(defaultAdPosId);
     }
 
